@@ -414,7 +414,7 @@ public class RedDogCanvas extends FullCanvas {
     private int takecard() {   // ссылается на объект Random
         if (sound) sounds.playfirstSound();
         System.out.println(" in takeCard()");
-	return Math.abs(random.nextInt()) % 51 + 1 ;
+	return Math.abs(random.nextInt()) % 52 + 1 ;
     }    
     
     protected void keyPressed(int keyCode) {
