@@ -348,6 +348,8 @@ public class RedDogCanvas extends FullCanvas {
             message = "TIE, TRY AGAIN";
             bX = 113;
             bY = 115;
+            repaint();
+            serviceRepaints();
              try { Thread.sleep(2000); } catch(InterruptedException e) {}; // остановка на 2000 миллисекунд
             state = 1;
         }
@@ -510,7 +512,7 @@ public class RedDogCanvas extends FullCanvas {
     
          
     private void makeYourBet (int b) {
-        if ( win == 0 ) message = "BET $ " + bet;  //"your bet"
+        if ( win == 0 && !flag ) message = "BET $ " + bet;  //"your bet"
 	int cx = 197;
 	int bx = 182;
 	int kx = 166;
