@@ -92,7 +92,7 @@ public class RedDogTest {
         }
     }
 
-    // Deals the given cards (1-13 spades A-K, 14-26 clubs, ...) in turn.
+    // Deals the given cards (1-13 spades A-K, 14-26 clubs, ... 52 the king of hearts) in turn.
     static void deal(int... cards) throws Exception {
         field("random").set(midlet.redDogCanvas, new Random() {
             int next;
@@ -192,7 +192,7 @@ public class RedDogTest {
 
     @Test
     public void aMatchingPairPaysElevenToOneAnotherThirdLosesAndATieKeepsTheBet() throws Exception {
-        assertEquals(111, play(6, 19, 32));
+        assertEquals(111, play(13, 26, 52));
         assertEquals(99, play(6, 19, 7));
         choose("New game");
         deal(6, 20);
