@@ -428,11 +428,18 @@ public class RedDogCanvas extends FullCanvas {
         }
         if (flag == true) return;
         if (state == 1) {
-            max = MAXBET;
+            max = Math.min(MAXBET, sum); // no bet beyond the balance
             x3 = - 40;
             x2 = - 40;
             x1 = - 40;
             bX = - 40;
+            if (max < 1) { // nothing left to bet: the game is over
+                RedDog.sum = sum;
+                saveBalance();
+                gameOverAlert = new Alert(midlet.APP_NAME, "GAME OVER", null, null);
+                midlet.display.setCurrent(gameOverAlert, midlet.mainList);
+                return;
+            }
         }
         if (keyCode == KEY_SOFTKEY3) { // select key
             
@@ -444,7 +451,7 @@ public class RedDogCanvas extends FullCanvas {
                 }
                 firstMove();
                 check2Cards();
-                max = bet * 2;
+                max = Math.min(bet * 2, sum);
                 repaint();
                 serviceRepaints();
                 return;

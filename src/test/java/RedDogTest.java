@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -151,7 +152,7 @@ public class RedDogTest {
     }
 
     @Test
-    public void betsStopAtOneHundredOrTwiceTheFirstBetAndClearOrAnEmptyBetDealsNothing() throws Exception {
+    public void betsStopAtOneHundredTwiceTheFirstBetOrTheBalanceAndClearOrAnEmptyBetDealsNothing() throws Exception {
         choose("New game");
         key(right, right, right, select);
         assertEquals(1, table("state"));
@@ -168,6 +169,18 @@ public class RedDogTest {
         assertEquals(2, table("state"));
         key(left, select, select);
         assertEquals(50, table("bet"));
+
+        choose("New game");
+        field("sum").set(midlet.redDogCanvas, 30);
+        deal(2, 9);
+        key(right, right, select, select, right, select, left, select);
+        assertEquals(25, table("bet"));
+        assertEquals(2, table("state"));
+        choose("New game");
+        field("sum").set(midlet.redDogCanvas, 0);
+        key(select);
+        assertTrue(midlet.display.getCurrent() instanceof Alert);
+        assertEquals(0, RedDog.sum);
     }
 
     @Test
