@@ -197,7 +197,7 @@ public class RedDogCanvas extends FullCanvas {
         screenWidth = getWidth();
         screenHeight = getHeight();
         
-        img = img.createImage(screenWidth, screenHeight);
+        img = Image.createImage(screenWidth, screenHeight);
 	g = img.getGraphics();
         g.setFont( font );
         fff = true;
