@@ -111,7 +111,6 @@ public class RedDogCanvas extends FullCanvas {
     RedDogCanvas(RedDog midlet) {
         
         int i = 1;
-        int t = 1;
         
         font = Font.getFont(Font.FACE_SYSTEM , Font.STYLE_BOLD, Font.SIZE_SMALL );
         
