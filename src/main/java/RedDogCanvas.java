@@ -74,7 +74,7 @@ public class RedDogCanvas extends FullCanvas {
     public Graphics g;
     public Image img;
     private Alert gameOverAlert;
-    private boolean flag;
+    private boolean dealing;
     private boolean fff;
 
     boolean sound; 
@@ -206,7 +206,7 @@ public class RedDogCanvas extends FullCanvas {
     public void init (int s) {
         sum = s;
         win = 0;
-        flag = false;
+        dealing = false;
 	selected = 1;
 	card3 = 0;   // The third card
 	card2 = 0;
@@ -272,7 +272,7 @@ public class RedDogCanvas extends FullCanvas {
     } //end of paint()
     private void firstMove() {
         System.out.println("in firstMove");   
-        flag = true;
+        dealing = true;
         card1 = takecard();
         while ( x1 < 55) {
              if (x1 < 50) x1  = x1  + 5; 
@@ -288,12 +288,12 @@ public class RedDogCanvas extends FullCanvas {
              repaint();
              serviceRepaints();
         }
-        flag = false;
+        dealing = false;
     }
    
     private void check2Cards() {
         System.out.println("in check2Cards");
-        flag = true;
+        dealing = true;
         int d;
         
         
@@ -359,7 +359,7 @@ public class RedDogCanvas extends FullCanvas {
         }
         repaint();
         serviceRepaints();
-        flag = false;
+        dealing = false;
     } //end of check2Cards()    
     
     
@@ -373,7 +373,7 @@ public class RedDogCanvas extends FullCanvas {
             serviceRepaints();
          } 
         
-        flag = true;
+        dealing = true;
         if  ( (( points[card3] > points[card2] ) && ( points[card3] < points[card1] ))
                 || (( points[card3] > points[card1] ) && ( points[card3] < points[card2] )) ) {
             
@@ -409,7 +409,7 @@ public class RedDogCanvas extends FullCanvas {
             }   // end of if lose
         repaint();
         serviceRepaints();
-        flag = false; 
+        dealing = false; 
     } //end of check3Cards()
     
     private int takecard() {   // ссылается на объект Random
@@ -425,7 +425,7 @@ public class RedDogCanvas extends FullCanvas {
             midlet.display.setCurrent(midlet.mainList);
             return;
         }
-        if (flag == true) return;
+        if (dealing == true) return;
         if (state == 1) {
             max = Math.min(MAXBET, sum); // no bet beyond the balance
             x3 = - 40;
@@ -518,7 +518,7 @@ public class RedDogCanvas extends FullCanvas {
     
          
     private void makeYourBet (int b) {
-        if ( win == 0 && !flag ) message = "BET $ " + bet;  //"your bet"
+        if ( win == 0 && !dealing ) message = "BET $ " + bet;  //"your bet"
 	int cx = 197;
 	int bx = 182;
 	int kx = 166;
