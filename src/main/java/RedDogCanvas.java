@@ -519,24 +519,24 @@ public class RedDogCanvas extends FullCanvas {
          
     private void makeYourBet (int b) {
         if ( win == 0 && !dealing ) message = "BET $ " + bet;  //"your bet"
-	int cx = 197;
-	int bx = 182;
-	int kx = 166;
+	int greenY = 197;
+	int redY = 182;
+	int grayY = 166;
 	while (b > 0)  {
             if (b >= 25){
-                g.drawImage(greenChip, 127, cx, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(greenChip, 127, greenY, Graphics.VCENTER | Graphics.HCENTER);
                 b = b - 25;
-                cx = cx - 3;
+                greenY = greenY - 3;
             }
             else if (b < 25 && b >= 5){
-                g.drawImage(redChip, 144, bx, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(redChip, 144, redY, Graphics.VCENTER | Graphics.HCENTER);
                 b = b - 5;
-                bx = bx - 3;
+                redY = redY - 3;
 		}
             else if (b < 5 && b >= 1){
-                g.drawImage(grayChip, 162, kx, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(grayChip, 162, grayY, Graphics.VCENTER | Graphics.HCENTER);
                 b = b - 1 ;
-                kx = kx - 3;
+                grayY = grayY - 3;
             }
 	}
     }
