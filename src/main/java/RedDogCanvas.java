@@ -172,13 +172,13 @@ public class RedDogCanvas extends FullCanvas {
                 g1.drawString(s, 3, 3, Graphics.TOP | Graphics.LEFT);
                 g1.drawImage(hearts, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
                 g1.drawString(s, 28, 38, Graphics.BOTTOM | Graphics.RIGHT);
-                int okValue;
-                if (i == 1) okValue = 14;
-                else okValue = i;
-                    points[i]      = okValue;
-                    points[i + 13] = okValue;
-                    points[i + 26] = okValue;
-                    points[i + 39] = okValue;
+                int value;
+                if (i == 1) value = 14;
+                else value = i;
+                    points[i]      = value;
+                    points[i + 13] = value;
+                    points[i + 26] = value;
+                    points[i + 39] = value;
                     
             }
             
