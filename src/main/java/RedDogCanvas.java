@@ -101,9 +101,9 @@ public class RedDogCanvas extends FullCanvas {
     private static Image greenChip;  // 25$, the green poker chip of the game
     private static Image grayChip;   // 1$, the gray chip of the game
     private static Image redChip;    // 5
-    private static Image pik;
-    private static Image crest;
-    private static Image bubn;
+    private static Image spades;
+    private static Image clubs;
+    private static Image diamonds;
     private static Image hearts;
     private static Image card;
     
@@ -123,9 +123,9 @@ public class RedDogCanvas extends FullCanvas {
             greenChip = Image.createImage("/greenChip.png");
             grayChip = Image.createImage("/grayChip.png");
             redChip = Image.createImage("/redChip.png");
-            pik = Image.createImage("/1.png");
-            crest = Image.createImage("/2.png");
-            bubn = Image.createImage("/3.png");
+            spades = Image.createImage("/1.png");
+            clubs = Image.createImage("/2.png");
+            diamonds = Image.createImage("/3.png");
             hearts = Image.createImage("/4.png");
             card = Image.createImage("/card.png");
             cardsImg[0] = Image.createImage(30,40);            
@@ -147,14 +147,14 @@ public class RedDogCanvas extends FullCanvas {
                 g1.setFont( font );   
                 g1.drawImage(card, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g1.drawString(s, 3, 3, Graphics.TOP | Graphics.LEFT);
-                g1.drawImage(pik, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
+                g1.drawImage(spades, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
                 g1.drawString(s, 28, 38, Graphics.BOTTOM | Graphics.RIGHT);
 
                 g1 = cardsImg[i + 13].getGraphics();
                 g1.setFont( font );
                 g1.drawImage(card, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g1.drawString(s, 3, 3, Graphics.TOP | Graphics.LEFT);
-                g1.drawImage(crest, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
+                g1.drawImage(clubs, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
                 g1.drawString(s, 28, 38, Graphics.BOTTOM | Graphics.RIGHT);
 
                 g1 = cardsImg[i + 26].getGraphics();
@@ -162,7 +162,7 @@ public class RedDogCanvas extends FullCanvas {
                 g1.drawImage(card, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g1.setColor(0xFF, 0, 0);
                 g1.drawString(s, 3, 3, Graphics.TOP | Graphics.LEFT);
-                g1.drawImage(bubn, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
+                g1.drawImage(diamonds, 15, 20, Graphics.HCENTER | Graphics.VCENTER);
                 g1.drawString(s, 28, 38, Graphics.BOTTOM | Graphics.RIGHT);
 
                 g1 = cardsImg[i + 39].getGraphics();
