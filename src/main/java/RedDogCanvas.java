@@ -300,7 +300,7 @@ public class RedDogCanvas extends FullCanvas {
         if (points[card1] > points[card2])  d = points[card1] -  points[card2] - 1;
                 else d = points[card2] -  points[card1] - 1 ;
         if (d == -1) {
-            if (sound) sounds.playfourthSound();
+            if (sound) sounds.playPairOrTieSound();
             message = "PAIR";
             bX = 135;
             bY = 115;
@@ -315,7 +315,7 @@ public class RedDogCanvas extends FullCanvas {
                 serviceRepaints();
             } 
             if ( ( points[card3] == points[card1] ) && ( points[card3] == points[card2] ) ) {
-                if (sound) sounds.playthirdSound();
+                if (sound) sounds.playWinSound();
                 win = bet * 11;
                 message = "PLAYER WINS $ " + win;
                 bet = bet + win;          
@@ -330,7 +330,7 @@ public class RedDogCanvas extends FullCanvas {
                 state = 1;
             } //end of PAIR inside if
             else {  
-                if (sound) sounds.playsecondSound();
+                if (sound) sounds.playLoseSound();
                 message = "DEALER WINS";
                 sum = sum - bet; 
                 bet = 0;
@@ -343,7 +343,7 @@ public class RedDogCanvas extends FullCanvas {
             } // end of PAIR else
         }   //end of PAIR outer if
         else if (d == 0) {
-            if (sound) sounds.playfourthSound();
+            if (sound) sounds.playPairOrTieSound();
             message = "TIE, TRY AGAIN";
             bX = 113;
             bY = 115;
@@ -386,7 +386,7 @@ public class RedDogCanvas extends FullCanvas {
             else 
             win = bet; // if you've won
                 
-              if (sound) sounds.playthirdSound();
+              if (sound) sounds.playWinSound();
               message = "PLAYER WINS $ " + win;
               bet = bet + win;          
               sum = sum + win;
@@ -398,7 +398,7 @@ public class RedDogCanvas extends FullCanvas {
               state = 1;
             } 
         else {             //end of  if won        
-             if (sound) sounds.playsecondSound();
+             if (sound) sounds.playLoseSound();
              message = "DEALER WINS";
              sum = sum - bet; 
              bet = 0;
@@ -413,7 +413,7 @@ public class RedDogCanvas extends FullCanvas {
     } //end of check3Cards()
     
     private int takecard() {   // ссылается на объект Random
-        if (sound) sounds.playfirstSound();
+        if (sound) sounds.playCardSound();
         System.out.println(" in takeCard()");
 	return Math.abs(random.nextInt()) % 52 + 1 ;
     }    

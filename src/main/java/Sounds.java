@@ -12,19 +12,19 @@ public class Sounds {
         }
     }
 
-    void playfirstSound() {   // a card is taken
+    void playCardSound() {  // a card is taken
         play(84, 60);
     }
 
-    void playsecondSound() {  // the dealer wins
+    void playLoseSound() {  // the dealer wins
         play(48, 500);
     }
 
-    void playthirdSound() {   // the player wins
+    void playWinSound() {  // the player wins
         play(76, 400);
     }
 
-    void playfourthSound() {  // a pair or a tie
+    void playPairOrTieSound() {  // a pair or a tie
         play(64, 250);
     }
 }
