@@ -202,7 +202,7 @@ public class RedDog extends MIDlet implements CommandListener {
                         gauge.setValue(0);
                         display.setCurrent(loadingForm);
 
-                        loadHighScore();
+                        loadBalance();
 
                         exitCommand = new Command("Exit", Command.EXIT, 2);
                         backCommand = new Command("Back", Command.BACK, 2);
@@ -273,7 +273,7 @@ public class RedDog extends MIDlet implements CommandListener {
     }
 
     // Encodes the balance as three base-100 digits.
-    static byte[] calcScore(int sum) {
+    static byte[] encodeBalance(int sum) {
         byte[] tmp = new byte[3];
         tmp[0] = (byte) (sum / 10000);
         tmp[1] = (byte) ((sum % 10000) / 100);
@@ -282,8 +282,8 @@ public class RedDog extends MIDlet implements CommandListener {
     }
 
 
-    final void loadHighScore() {
-        System.out.println("LoadHighScore");
+    final void loadBalance() {
+        System.out.println("loadBalance");
 
         RecordStore appRecordStore = null;
         try {
@@ -292,10 +292,10 @@ public class RedDog extends MIDlet implements CommandListener {
             sum = tmp[0] * 10000 + tmp[1] * 100 + tmp[2];
         }
         catch (RecordStoreException e) {
-            deleteScoresDatabase();
+            deleteBalanceStore();
             try {
                 appRecordStore = RecordStore.openRecordStore("RDBalance", true);
-                appRecordStore.addRecord(calcScore(100), 0, 3);
+                appRecordStore.addRecord(encodeBalance(100), 0, 3);
                 sum = 100;
             }
             catch (RecordStoreFullException e1) {
@@ -317,7 +317,7 @@ public class RedDog extends MIDlet implements CommandListener {
         }
     }
 
-    private void deleteScoresDatabase() {
+    private void deleteBalanceStore() {
         try {
             RecordStore.deleteRecordStore("RDBalance");
         }

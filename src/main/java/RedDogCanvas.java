@@ -549,7 +549,7 @@ public class RedDogCanvas extends FullCanvas {
         try {
             rs = RecordStore.openRecordStore("RDBalance", false);
            
-            data =  RedDog.calcScore(sum);
+            data =  RedDog.encodeBalance(sum);
             
             rs.setRecord(1, data, 0, 3);
                 

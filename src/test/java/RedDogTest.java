@@ -117,7 +117,7 @@ public class RedDogTest {
     public void startShowsTheMainListAfterTheSplashAndResumesTheCurrentScreen() throws Exception {
         assertEquals("Loading...", midlet.loadingForm.getTitle());
         assertEquals(100, balanceAtStart);
-        assertArrayEquals(RedDog.calcScore(100), storedAtStart);
+        assertArrayEquals(RedDog.encodeBalance(100), storedAtStart);
         assertSame(midlet.mainList, afterSplashKey);
         assertEquals("Red Dog", midlet.mainList.getTitle());
         String[] choices = {"Continue", "New game", "Help", "Sound on", "About"};
@@ -225,16 +225,16 @@ public class RedDogTest {
             key(softKey);
             assertSame(midlet.mainList, midlet.display.getCurrent());
             assertEquals(1234 - softKey, RedDog.sum);
-            assertArrayEquals(RedDog.calcScore(1234 - softKey), stored());
+            assertArrayEquals(RedDog.encodeBalance(1234 - softKey), stored());
         }
     }
 
     @Test
     public void continueOpensTheTableWithTheBalanceSavedByAnEarlierRun() throws Exception {
         RecordStore store = RecordStore.openRecordStore("RDBalance", false);
-        store.setRecord(1, RedDog.calcScore(10203), 0, 3);
+        store.setRecord(1, RedDog.encodeBalance(10203), 0, 3);
         store.closeRecordStore();
-        midlet.loadHighScore();
+        midlet.loadBalance();
         choose("Continue");
         assertSame(midlet.redDogCanvas, midlet.display.getCurrent());
         assertEquals(10203, table("sum"));
